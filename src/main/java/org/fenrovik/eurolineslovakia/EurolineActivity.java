@@ -3,6 +3,7 @@ package org.fenrovik.eurolineslovakia;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -33,7 +34,11 @@ public class EurolineActivity extends Activity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if(url.endsWith(".pdf") || !url.startsWith(BL.katalogUrl) || url.startsWith("mailto")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.v("CATALOG", "no app for " + url);
+                }
                 return true;
             }
             return false;
@@ -43,7 +48,11 @@ public class EurolineActivity extends Activity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             if(url.endsWith(".pdf") || !url.startsWith(BL.katalogUrl) || url.startsWith("mailto")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.v("CATALOG", "no app for " + url);
+                }
                 if(webview.canGoBack()) {
                     webview.stopLoading();
                     webview.goBack();

@@ -68,6 +68,8 @@ public class EurolineActivityTest {
             assertTrue(client.shouldOverrideUrlLoading(webview, url));
             assertOpened(url);
         }
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webview, "nevedomy:odkaz"));
     }
 
     @Test
@@ -78,6 +80,9 @@ public class EurolineActivityTest {
         client.onPageStarted(webview, "http://other.example/", null);
         assertOpened("http://other.example/");
         assertEquals(1, shadowOf(webview).getGoBackInvocations());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        client.onPageStarted(webview, "nevedomy:odkaz", null);
+        assertEquals(2, shadowOf(webview).getGoBackInvocations());
     }
 
     @Test
