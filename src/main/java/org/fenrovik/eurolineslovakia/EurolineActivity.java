@@ -63,7 +63,7 @@ public class EurolineActivity extends Activity {
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            if(errorCode != -10) {
+            if(errorCode != ERROR_UNSUPPORTED_SCHEME) {
                 new AlertDialog.Builder(EurolineActivity.this)
                         .setTitle(R.string.app_name)
                         .setMessage(R.string.connection_error)

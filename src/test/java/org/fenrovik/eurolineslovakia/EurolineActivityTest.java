@@ -87,7 +87,7 @@ public class EurolineActivityTest {
 
     @Test
     public void loadErrorShowsDialogThatFinishes() {
-        client.onReceivedError(webview, -10, "unsupported scheme", "market://x");
+        client.onReceivedError(webview, WebViewClient.ERROR_UNSUPPORTED_SCHEME, "unsupported scheme", "market://x");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         client.onReceivedError(webview, -2, "host lookup", BL.katalogUrl);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
