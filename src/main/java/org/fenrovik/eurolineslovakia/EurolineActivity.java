@@ -101,7 +101,7 @@ public class EurolineActivity extends Activity {
 
         // splash vrstva a web
         splash = findViewById(R.id.splash);
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
 
         // nastavenia webView
         webview.getSettings().setPluginState(WebSettings.PluginState.OFF);
