@@ -89,7 +89,7 @@ public class EurolineActivityTest {
     public void loadErrorShowsDialogThatFinishes() {
         client.onReceivedError(webview, WebViewClient.ERROR_UNSUPPORTED_SCHEME, "unsupported scheme", "market://x");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        client.onReceivedError(webview, -2, "host lookup", BL.katalogUrl);
+        client.onReceivedError(webview, WebViewClient.ERROR_HOST_LOOKUP, "host lookup", BL.katalogUrl);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.app_name), shadowOf(dialog).getTitle());
         assertEquals(activity.getString(R.string.connection_error), shadowOf(dialog).getMessage());
